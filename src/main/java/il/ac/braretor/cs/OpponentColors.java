@@ -742,9 +742,7 @@ public class OpponentColors extends JApplet implements
 				for (int j = 0; j < 3; j++)
 					xyz[j] = Double.parseDouble(xyzTextValues[j][i].getText());
 
-				// The setter is given 1..5 for the five colors, while getColorXYZValues is read
-				// with 0..4 in createUniqueColorsPanel.
-				oppModeler.setUniqueColor(xyz, i + 1);
+				oppModeler.setUniqueColor(xyz, i);
 			}
 		} else if (e.getSource() == plus) {
 			Color origin = colorPallette.getBackground();

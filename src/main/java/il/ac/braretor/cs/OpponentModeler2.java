@@ -337,12 +337,8 @@ System.out.println("RG: " + rg + " YB: " + yb);
         double z = 1 - x - y;
 
 
-        // This local lum of 1 hides the field, so the result always has Y = 1 whatever
-        // rgbToOpponent set.
-        double lum = 1;
-
         double[] xyz = new double[3];
-        // xyY to XYZ with Y = lum, e.g. x = 0.3, y = 0.3 gives X = 1, Z = 4/3; y must not be 0.
+        // xyY to XYZ with Y = lum, e.g. x = 0.3, y = 0.3, lum = 1 gives X = 1, Z = 4/3; y must not be 0.
         xyz[0] = (x*lum)/y;
         xyz[1] = lum;
         xyz[2] = (z*lum)/y;
