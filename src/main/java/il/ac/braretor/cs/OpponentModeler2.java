@@ -338,7 +338,8 @@ System.out.println("RG: " + rg + " YB: " + yb);
 
 
         double[] xyz = new double[3];
-        // xyY to XYZ with Y = lum, e.g. x = 0.3, y = 0.3, lum = 1 gives X = 1, Z = 4/3; y must not be 0.
+        // xyY to XYZ with Y = lum, e.g. x = 0.3, y = 0.3, lum = 1 gives X = 1, Z = 4/3; y must
+        // not be 0.
         xyz[0] = (x*lum)/y;
         xyz[1] = lum;
         xyz[2] = (z*lum)/y;
