@@ -740,7 +740,13 @@ public class OpponentColors extends JApplet implements
 
 			for (int i = 0; i < 5; i++) {
 				for (int j = 0; j < 3; j++)
-					xyz[j] = Double.parseDouble(xyzTextValues[j][i].getText());
+					try {
+						xyz[j] = Double.parseDouble(xyzTextValues[j][i].getText());
+					} catch (NumberFormatException ex) {
+						// A field that does not parse keeps the color's current value.
+						xyz[j] = oppModeler.getColorXYZValues(i)[j];
+						xyzTextValues[j][i].setText(Double.toString(xyz[j]));
+					}
 
 				oppModeler.setUniqueColor(xyz, i);
 			}

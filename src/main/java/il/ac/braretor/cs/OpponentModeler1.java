@@ -302,6 +302,8 @@ System.out.println("RG: " + rg + " YB: " + yb);
 
             tOPP = Math.atan2(yb, -rg);
             tYxy = tR + ((tOPP / PI_2) * tYR);
+            // tR plus the span passes 2*PI too, between red and yellow.
+            tYxy = (tYxy >= (Math.PI*2)) ? tYxy-(Math.PI*2) : tYxy;
 
         } else if (yb == 0) {
 
@@ -363,7 +365,7 @@ System.out.println("RG: " + rg + " YB: " + yb);
         double[] xyYellow = uniqueColors[3].getxy();
 
 
-        // Thetas and spans are computed only here; setUniqueColor does not update them.
+        // Thetas and spans are computed here, and again by setUniqueColor.
         tR = calculateTheta(xyRed, xyWhite);
         tY = calculateTheta(xyYellow, xyWhite);
         tB = calculateTheta(xyBlue, xyWhite);
@@ -389,6 +391,20 @@ System.out.println("RG: " + rg + " YB: " + yb);
 
     public void setUniqueColor(double[] xyz, int color) {
         uniqueColors[color].setXYZ(xyz);
+
+        // The thetas, spans and testColor's white point follow the changed color.
+        double[] xyWhite = uniqueColors[4].getxy();
+        testColor.setWhitePoint(xyWhite);
+
+        tR = calculateTheta(uniqueColors[0].getxy(), xyWhite);
+        tY = calculateTheta(uniqueColors[3].getxy(), xyWhite);
+        tB = calculateTheta(uniqueColors[2].getxy(), xyWhite);
+        tG = calculateTheta(uniqueColors[1].getxy(), xyWhite);
+
+        tYR = calculateInterAngle(tY, tR);
+        tGY = calculateInterAngle(tG, tY);
+        tBG = calculateInterAngle(tB, tG);
+        tRB = calculateInterAngle(tR, tB);
     }
 
 

@@ -375,7 +375,7 @@ System.out.println("RG: " + rg + " YB: " + yb);
         double[] xyYellow = uniqueColors[3].getxy();
 
 
-        // Thetas and spans are computed only here; setUniqueColor does not update them.
+        // Thetas and spans are computed here, and again by setUniqueColor.
         tR = calculateTheta(xyRed, xyWhite);
         tY = calculateTheta(xyYellow, xyWhite);
         tB = calculateTheta(xyBlue, xyWhite);
@@ -401,6 +401,19 @@ System.out.println("RG: " + rg + " YB: " + yb);
 
     public void setUniqueColor(double[] xyz, int color) {
         uniqueColors[color].setXYZ(xyz);
+
+        // The thetas and spans follow the changed color.
+        double[] xyWhite = uniqueColors[4].getxy();
+
+        tR = calculateTheta(uniqueColors[0].getxy(), xyWhite);
+        tY = calculateTheta(uniqueColors[3].getxy(), xyWhite);
+        tB = calculateTheta(uniqueColors[2].getxy(), xyWhite);
+        tG = calculateTheta(uniqueColors[1].getxy(), xyWhite);
+
+        tYR = calculateInterAngle(tY, tR);
+        tGY = calculateInterAngle(tG, tY);
+        tBG = calculateInterAngle(tB, tG);
+        tRB = calculateInterAngle(tR, tB);
     }
 
 

@@ -143,11 +143,11 @@ public class XYZConverter {
 			firstIndex = nmValues.length - 1;
 			secondIndex = 0;
 		} else {
-			// Here theta is at least the first angle and below the last, so the loop always breaks
-			// at some i of at least 1. With angles 10, 20, 30 and theta 25 it returns entries 2
-			// and 1.
+			// Here theta is at least the first angle and below the last, so the loop breaks at some
+			// i of at least 1; a NaN theta (black) stops at the last entry. With angles 10, 20, 30
+			// and theta 25 it returns entries 2 and 1.
 			int i = 0;
-			for (; i < nmValues.length; i++) {
+			for (; i < nmValues.length - 1; i++) {
 				if (theta < nmValues[i].getAngle()) {
 					break;
 				}

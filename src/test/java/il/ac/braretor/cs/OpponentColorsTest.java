@@ -1,5 +1,6 @@
 package il.ac.braretor.cs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -175,6 +176,14 @@ public class OpponentColorsTest {
         Color expected = expectedStep(new OpponentModeler1(applet), c, 1, 1.0);
         press("+");
         assertEquals(expected, palette.getBackground());
+
+        // Black has no chromaticity; Method 1 takes it as no hue at all.
+        setColor(Color.BLACK);
+        assertEquals(Color.BLACK, palette.getBackground());
+        expected = expectedStep(new OpponentModeler1(applet), Color.BLACK, 1, 1.0);
+        press("+");
+        assertEquals(expected, palette.getBackground());
+        assertEquals(Color.WHITE, feedback.getForeground());
     }
 
     @Test
@@ -256,6 +265,32 @@ public class OpponentColorsTest {
         assertEquals(0.25, m.getColorXYZValues(OpponentModeler.UNIQUE_RED)[1], 0);
         assertEquals(green[1], m.getColorXYZValues(OpponentModeler.UNIQUE_GREEN)[1], 0);
         assertEquals(white[1], m.getColorXYZValues(OpponentModeler.UNIQUE_WHITE)[1], 0);
+
+        // With a new white point a colour stepped there and back is the colour again.
+        double[] d65 = new XYZConverter(Color.WHITE).getXYZ();
+        Color c = new Color(120, 45, 0);
+        for (int method = 0; method < 2; method++) {
+            selectMethod(method);
+            for (int axis = 0; axis < 3; axis++) {
+                fields.get(9 + axis * 5 + OpponentModeler.UNIQUE_WHITE)
+                        .setText(Double.toString(d65[axis]));
+            }
+            press("Update XYZ Values");
+            fields.get(24).setText("-1");
+            setColor(c);
+            press("+");
+            press("-");
+            Color back = palette.getBackground();
+            assertTrue("Method " + (method + 1) + ": " + back,
+                    Math.abs(back.getRed() - c.getRed()) <= 1
+                            && Math.abs(back.getGreen() - c.getGreen()) <= 1);
+        }
+        // Method 1 has also turned the CIE table around the new white point.
+        double[] w = new XYZConverter(Color.WHITE).getxy();
+        double[] yellow = new XYZConverter(584).getxy();
+        double[] d = new XYZConverter(0).getDelimitersXY(
+                Math.atan2(yellow[1] - w[1], yellow[0] - w[0]) + 1e-9);
+        assertArrayEquals(yellow, new double[] { d[2], d[3] }, 0);
     }
 
     @Test
