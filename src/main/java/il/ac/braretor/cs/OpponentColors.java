@@ -60,12 +60,12 @@ public class OpponentColors extends JApplet implements
 	 */
 	private OpponentModeler oppModeler = new OpponentModeler1(this);
 
-	private JPanel colorPallette = null;
+	private JPanel colorPalette = null;
 	private JTextField[] cells = new JTextField[9];
 	private JLabel userFeedback = null;
 
 	private JSlider[] sliders = new JSlider[3];
-	private JLabel[] sliderLables = new JLabel[3];
+	private JLabel[] sliderLabels = new JLabel[3];
 	private JRadioButton redGreenAxis = null, yellowBlueAxis = null;
 
 	private JButton[] colorButtons = new JButton[3];
@@ -109,23 +109,23 @@ public class OpponentColors extends JApplet implements
 	 * 
 	 * @return the panel
 	 */
-	private JPanel createColorPallette() {
-		JPanel palletteContainer = new JPanel(new GridBagLayout());
+	private JPanel createColorPalette() {
+		JPanel paletteContainer = new JPanel(new GridBagLayout());
 
-		colorPallette = new JPanel();
+		colorPalette = new JPanel();
 		Dimension colorPSize = new Dimension(100, 100);
-		colorPallette.setPreferredSize(colorPSize);
+		colorPalette.setPreferredSize(colorPSize);
 
 		// Starts the palette with a random color and syncs the sliders and modeler to it.
-		resetColorPalllette();
+		resetColorPalette();
 
-		Dimension palletteSize = new Dimension(400, 320);
-		palletteContainer.setPreferredSize(palletteSize);
-		palletteContainer.setBackground(new Color(128, 128, 128));
+		Dimension paletteSize = new Dimension(400, 320);
+		paletteContainer.setPreferredSize(paletteSize);
+		paletteContainer.setBackground(new Color(128, 128, 128));
 
-		palletteContainer.add(colorPallette);
+		paletteContainer.add(colorPalette);
 
-		return palletteContainer;
+		return paletteContainer;
 	}
 
 	/**
@@ -281,8 +281,8 @@ public class OpponentColors extends JApplet implements
 		// A new JSlider starts at the middle of its range, so the label first shows "127" until
 		// the palette reset moves the slider.
 		int sliderValue = sliders[index].getValue();
-		sliderLables[index] = new JLabel(df.format(sliderValue));
-		sliderLables[index].setFont(font);
+		sliderLabels[index] = new JLabel(df.format(sliderValue));
+		sliderLabels[index].setFont(font);
 	}
 
 	private JPanel createSlidersPanel() {
@@ -300,15 +300,15 @@ public class OpponentColors extends JApplet implements
 
 		createSlider(0, font);
 		// Each slider's label is tinted with its own channel at the current value.
-		sliderLables[0].setForeground(new Color(sliders[0]
+		sliderLabels[0].setForeground(new Color(sliders[0]
 				.getValue(), 0, 0));
 
 		createSlider(1, font);
-		sliderLables[1].setForeground(new Color(0,
+		sliderLabels[1].setForeground(new Color(0,
 				sliders[1].getValue(), 0));
 
 		createSlider(2, font);
-		sliderLables[2].setForeground(new Color(0, 0,
+		sliderLabels[2].setForeground(new Color(0, 0,
 				sliders[2].getValue()));
 
 		Insets labelInset = new Insets(5, 20, 0, 0);
@@ -329,7 +329,7 @@ public class OpponentColors extends JApplet implements
 			c.gridx = 1;
 			c.gridy = i;
 			c.insets = labelInset;
-			slidersPanel.add(sliderLables[i], c);
+			slidersPanel.add(sliderLabels[i], c);
 		}
 
 		c.gridx = 0;
@@ -337,13 +337,13 @@ public class OpponentColors extends JApplet implements
 		c.gridwidth = 2;
 		c.insets = sliderInsets;
 		// The Random/Set/Start Again row spans both the slider and label columns.
-		slidersPanel.add(createColorsButttonsPanel(), c);
+		slidersPanel.add(createColorsButtonsPanel(), c);
 
 		return slidersPanel;
 
 	}
 
-	private JPanel createColorsButttonsPanel() {
+	private JPanel createColorsButtonsPanel() {
 		JPanel colorsButtonsPanel = new JPanel(new GridBagLayout());
 		colorsButtonsPanel.setBackground(Color.WHITE);
 
@@ -399,7 +399,7 @@ public class OpponentColors extends JApplet implements
 		mainPanel.setSize(WIDTH, HEIGHT);
 		mainPanel.setBackground(Color.WHITE);
 
-		// The sliders panel must be built before createColorPallette, because that call resets the
+		// The sliders panel must be built before createColorPalette, because that call resets the
 		// palette and writes slider values. The palette in turn must exist before any slider
 		// change arrives, since stateChanged repaints it.
 		JPanel slidersPanel = createSlidersPanel();
@@ -423,7 +423,7 @@ public class OpponentColors extends JApplet implements
 		c.gridwidth = 2;
 		c.gridx = 0;
 		c.gridy = y;
-		mainPanel.add(createColorPallette(), c);
+		mainPanel.add(createColorPalette(), c);
 		y++;
 
 		c.gridy = y;
@@ -719,17 +719,17 @@ public class OpponentColors extends JApplet implements
 		else if (e.getSource() == yellowBlueAxis)
 			workingAxis = 2;
 		else if (e.getSource() == colorButtons[0]) {
-			resetColorPalllette();
+			resetColorPalette();
 			userFeedback.setForeground(Color.WHITE);
 		} else if (e.getSource() == colorButtons[1]) {
 			Color c = new Color(sliders[0].getValue(),
 					sliders[1].getValue(),
 					sliders[2].getValue());
 			// The sliders already hold c, so they are not written back.
-			resetColorPalllette(c, false);
+			resetColorPalette(c, false);
 			userFeedback.setForeground(Color.WHITE);
 		} else if (e.getSource() == colorButtons[2]) {
-			resetColorPalllette(testColor);
+			resetColorPalette(testColor);
 			userFeedback.setForeground(Color.WHITE);
 		}
 
@@ -751,7 +751,7 @@ public class OpponentColors extends JApplet implements
 				oppModeler.setUniqueColor(xyz, i);
 			}
 		} else if (e.getSource() == plus) {
-			Color origin = colorPallette.getBackground();
+			Color origin = colorPalette.getBackground();
 			// workingAxis picks the axis, and +1.0 or -1.0 picks the direction of one step. A null
 			// result means no valid color was produced.
 			Color c = oppModeler.updateOpponent(workingAxis, 1.0);
@@ -760,37 +760,37 @@ public class OpponentColors extends JApplet implements
 				// last shown color, which becomes the new "Start Again" color. The other modelers
 				// only get the background restored. The sliders are never moved here.
 				if (oppModeler instanceof OpponentModeler3) {
-					resetColorPalllette(origin, false);
+					resetColorPalette(origin, false);
 				} else {
-					colorPallette.setBackground(origin);
+					colorPalette.setBackground(origin);
 				}
 
 				userFeedback.setText("Invalid Color");
 				userFeedback.setForeground(Color.RED);
 			} else {
-				colorPallette.setBackground(c);
+				colorPalette.setBackground(c);
 				userFeedback.setForeground(Color.WHITE);
 			}
 		} else if (e.getSource() == minus) {
-			Color origin = colorPallette.getBackground();
+			Color origin = colorPalette.getBackground();
 			Color c = oppModeler.updateOpponent(workingAxis, -1.0);
 			if (c == null) {
 				if (oppModeler instanceof OpponentModeler3) {
-					resetColorPalllette(origin, false);
+					resetColorPalette(origin, false);
 				} else {
-					colorPallette.setBackground(origin);
+					colorPalette.setBackground(origin);
 				}
 
 				userFeedback.setText("Invalid Color");
 				userFeedback.setForeground(Color.RED);
 			} else {
-				colorPallette.setBackground(c);
+				colorPalette.setBackground(c);
 				userFeedback.setForeground(Color.WHITE);
 			}
 		} else if (e.getSource() == accept) {
 			// The accepted color is whatever the palette currently shows, which may come from the
 			// sliders or from the last step.
-			Color c = colorPallette.getBackground();
+			Color c = colorPalette.getBackground();
 			userFeedback.setForeground(new Color(0, 102, 153));
 			userFeedback.setText(new StringBuffer().append(
 					"The Accepted Color Value (RGB) is: (").append(
@@ -811,43 +811,43 @@ public class OpponentColors extends JApplet implements
 			}
 			// The newly chosen modeler has no starting color yet, so a fresh random color is
 			// pushed to it. This also happens when no case matches.
-			resetColorPalllette();
+			resetColorPalette();
 		} else if (e.getSource() == showFrame){
 			frame.show();
 		}
 	}
 
 	/**
-	 * Any slider change, including ones made by resetColorPalllette, repaints the palette from all
+	 * Any slider change, including ones made by resetColorPalette, repaints the palette from all
 	 * three slider values.
 	 */
 	public void stateChanged(ChangeEvent e) {
 		if (e.getSource() == sliders[0]) {
 			Color c = new Color(sliders[0].getValue(), 0, 0);
-			sliderLables[0].setForeground(c);
-			sliderLables[0].setText(df.format(sliders[0].getValue()));
+			sliderLabels[0].setForeground(c);
+			sliderLabels[0].setText(df.format(sliders[0].getValue()));
 		} else if (e.getSource() == sliders[1]) {
 			Color c = new Color(0, sliders[1].getValue(), 0);
-			sliderLables[1].setForeground(c);
-			sliderLables[1].setText(df.format(sliders[1].getValue()));
+			sliderLabels[1].setForeground(c);
+			sliderLabels[1].setText(df.format(sliders[1].getValue()));
 		} else if (e.getSource() == sliders[2]) {
 			Color c = new Color(0, 0, sliders[2].getValue());
-			sliderLables[2].setForeground(c);
-			sliderLables[2].setText(df.format(sliders[2].getValue()));
+			sliderLabels[2].setForeground(c);
+			sliderLabels[2].setText(df.format(sliders[2].getValue()));
 		}
 
 		Color c = new Color(sliders[0].getValue(),
 				sliders[1].getValue(),
 				sliders[2].getValue());
-		colorPallette.setBackground(c);
+		colorPalette.setBackground(c);
 	}
 
-	public void resetColorPalllette() {
-		resetColorPalllette(getRandomColor());
+	public void resetColorPalette() {
+		resetColorPalette(getRandomColor());
 	}
 
-	public void resetColorPalllette(Color c) {
-		resetColorPalllette(c, true);
+	public void resetColorPalette(Color c) {
+		resetColorPalette(c, true);
 	}
 
 	/**
@@ -855,8 +855,8 @@ public class OpponentColors extends JApplet implements
 	 * records it as the "Start Again" color. Each slider setValue fires stateChanged, which
 	 * repaints from the sliders, so the shown color only equals c after the third slider is set.
 	 */
-	public void resetColorPalllette(Color c, boolean setSliders) {
-		colorPallette.setBackground(c);
+	public void resetColorPalette(Color c, boolean setSliders) {
+		colorPalette.setBackground(c);
 		oppModeler.rgbToOpponent(c);
 		testColor = c;
 
