@@ -78,8 +78,8 @@ public class OpponentColors extends JApplet implements
 
 	private JButton plus = null, minus = null, accept = null;
 
-	// 1 = red-green axis, 2 = yellow-blue axis.
-	private int workingAxis = 1;
+	// The axis that + and - step along.
+	private int workingAxis = OpponentModeler.RED_GREEN_AXIS;
 
 	private JButton selectModel = new JButton("Select Modeler");
 	private JComboBox models = new JComboBox(new String[] { "Method 1",
@@ -251,7 +251,7 @@ public class OpponentColors extends JApplet implements
 		yellowBlue.append(" A<u>x</u>is</HTML>");
 
 		// Both buttons are created selected. ButtonGroup deselects a selected button added after
-		// another, so Red-Green stays selected, matching workingAxis = 1.
+		// another, so Red-Green stays selected, matching workingAxis.
 		yellowBlueAxis = new JRadioButton(yellowBlue.toString(), true);
 		yellowBlueAxis.setBackground(Color.WHITE);
 		yellowBlueAxis.setFont(new Font("Arial", Font.BOLD, 14));
@@ -715,9 +715,9 @@ public class OpponentColors extends JApplet implements
 
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == redGreenAxis)
-			workingAxis = 1;
+			workingAxis = OpponentModeler.RED_GREEN_AXIS;
 		else if (e.getSource() == yellowBlueAxis)
-			workingAxis = 2;
+			workingAxis = OpponentModeler.YELLOW_BLUE_AXIS;
 		else if (e.getSource() == colorButtons[0]) {
 			resetColorPalette();
 			userFeedback.setForeground(Color.WHITE);

@@ -346,23 +346,23 @@ System.out.println("RG: " + rg + " YB: " + yb);
     public OpponentModeler1(OpponentColors parent) {
 
         //place holder for the white point
-        uniqueColors[4] = new XYZConverter(0);
-        uniqueColors[4].setXYZ(new double[] {1,1,1});
+        uniqueColors[UNIQUE_WHITE] = new XYZConverter(0);
+        uniqueColors[UNIQUE_WHITE].setXYZ(new double[] {1,1,1});
 
-        uniqueColors[0] = new XYZConverter(700);
-        uniqueColors[1] = new XYZConverter(495);
-        uniqueColors[2] = new XYZConverter(470);
-        uniqueColors[3] = new XYZConverter(584);
+        uniqueColors[UNIQUE_RED] = new XYZConverter(700);
+        uniqueColors[UNIQUE_GREEN] = new XYZConverter(495);
+        uniqueColors[UNIQUE_BLUE] = new XYZConverter(470);
+        uniqueColors[UNIQUE_YELLOW] = new XYZConverter(584);
 
         // White has to be set up before testColor takes its white point and before the thetas
         // below use it.
-        testColor.setWhitePoint(uniqueColors[4].getxy());
+        testColor.setWhitePoint(uniqueColors[UNIQUE_WHITE].getxy());
 
-        double[] xyWhite = uniqueColors[4].getxy();
-        double[] xyRed = uniqueColors[0].getxy();
-        double[] xyGreen = uniqueColors[1].getxy();
-        double[] xyBlue = uniqueColors[2].getxy();
-        double[] xyYellow = uniqueColors[3].getxy();
+        double[] xyWhite = uniqueColors[UNIQUE_WHITE].getxy();
+        double[] xyRed = uniqueColors[UNIQUE_RED].getxy();
+        double[] xyGreen = uniqueColors[UNIQUE_GREEN].getxy();
+        double[] xyBlue = uniqueColors[UNIQUE_BLUE].getxy();
+        double[] xyYellow = uniqueColors[UNIQUE_YELLOW].getxy();
 
 
         // Thetas and spans are computed here, and again by setUniqueColor.
@@ -393,13 +393,13 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[color].setXYZ(xyz);
 
         // The thetas, spans and testColor's white point follow the changed color.
-        double[] xyWhite = uniqueColors[4].getxy();
+        double[] xyWhite = uniqueColors[UNIQUE_WHITE].getxy();
         testColor.setWhitePoint(xyWhite);
 
-        tR = calculateTheta(uniqueColors[0].getxy(), xyWhite);
-        tY = calculateTheta(uniqueColors[3].getxy(), xyWhite);
-        tB = calculateTheta(uniqueColors[2].getxy(), xyWhite);
-        tG = calculateTheta(uniqueColors[1].getxy(), xyWhite);
+        tR = calculateTheta(uniqueColors[UNIQUE_RED].getxy(), xyWhite);
+        tY = calculateTheta(uniqueColors[UNIQUE_YELLOW].getxy(), xyWhite);
+        tB = calculateTheta(uniqueColors[UNIQUE_BLUE].getxy(), xyWhite);
+        tG = calculateTheta(uniqueColors[UNIQUE_GREEN].getxy(), xyWhite);
 
         tYR = calculateInterAngle(tY, tR);
         tGY = calculateInterAngle(tG, tY);
@@ -439,10 +439,10 @@ System.out.println("RG: " + rg + " YB: " + yb);
         if (axis == OpponentModeler.RED_GREEN_AXIS) {
             rg += step * delta;
             // Rounding to five decimals keeps repeated steps from drifting.
-            rg = Math.round(rg * 100000) / 100000.0;
+            rg = Math.round(rg * PRECISION) / PRECISION;
         } else { //YB
             yb += step * delta;
-            yb = Math.round(yb * 100000) / 100000.0;
+            yb = Math.round(yb * PRECISION) / PRECISION;
         }
 
         // Only points inside the unit disk are accepted; otherwise the old values are restored and

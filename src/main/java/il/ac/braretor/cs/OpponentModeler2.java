@@ -358,21 +358,21 @@ System.out.println("RG: " + rg + " YB: " + yb);
     public OpponentModeler2(OpponentColors parent) {
 
         //place holder for the white point
-        uniqueColors[4] = new XYZConverter(0);
+        uniqueColors[OpponentModeler.UNIQUE_WHITE] = new XYZConverter(0);
         // White has to be set up before the thetas below use it.
-        uniqueColors[4].setXYZ(new double[] {1,1,1});
+        uniqueColors[OpponentModeler.UNIQUE_WHITE].setXYZ(new double[] {1,1,1});
 
-        uniqueColors[0] = new XYZConverter(700);
-        uniqueColors[1] = new XYZConverter(495);
-        uniqueColors[2] = new XYZConverter(470);
-        uniqueColors[3] = new XYZConverter(584);
+        uniqueColors[OpponentModeler.UNIQUE_RED] = new XYZConverter(700);
+        uniqueColors[OpponentModeler.UNIQUE_GREEN] = new XYZConverter(495);
+        uniqueColors[OpponentModeler.UNIQUE_BLUE] = new XYZConverter(470);
+        uniqueColors[OpponentModeler.UNIQUE_YELLOW] = new XYZConverter(584);
 
 
-        double[] xyWhite = uniqueColors[4].getxy();
-        double[] xyRed = uniqueColors[0].getxy();
-        double[] xyGreen = uniqueColors[1].getxy();
-        double[] xyBlue = uniqueColors[2].getxy();
-        double[] xyYellow = uniqueColors[3].getxy();
+        double[] xyWhite = uniqueColors[OpponentModeler.UNIQUE_WHITE].getxy();
+        double[] xyRed = uniqueColors[OpponentModeler.UNIQUE_RED].getxy();
+        double[] xyGreen = uniqueColors[OpponentModeler.UNIQUE_GREEN].getxy();
+        double[] xyBlue = uniqueColors[OpponentModeler.UNIQUE_BLUE].getxy();
+        double[] xyYellow = uniqueColors[OpponentModeler.UNIQUE_YELLOW].getxy();
 
 
         // Thetas and spans are computed here, and again by setUniqueColor.
@@ -403,12 +403,12 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[color].setXYZ(xyz);
 
         // The thetas and spans follow the changed color.
-        double[] xyWhite = uniqueColors[4].getxy();
+        double[] xyWhite = uniqueColors[OpponentModeler.UNIQUE_WHITE].getxy();
 
-        tR = calculateTheta(uniqueColors[0].getxy(), xyWhite);
-        tY = calculateTheta(uniqueColors[3].getxy(), xyWhite);
-        tB = calculateTheta(uniqueColors[2].getxy(), xyWhite);
-        tG = calculateTheta(uniqueColors[1].getxy(), xyWhite);
+        tR = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_RED].getxy(), xyWhite);
+        tY = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_YELLOW].getxy(), xyWhite);
+        tB = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_BLUE].getxy(), xyWhite);
+        tG = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_GREEN].getxy(), xyWhite);
 
         tYR = calculateInterAngle(tY, tR);
         tGY = calculateInterAngle(tG, tY);
@@ -448,10 +448,10 @@ System.out.println("RG: " + rg + " YB: " + yb);
         if (axis == OpponentModeler.RED_GREEN_AXIS) {
             rg += step * delta;
             // Rounding to five decimals keeps repeated steps from drifting.
-            rg = Math.round(rg * 100000) / 100000.0;
+            rg = Math.round(rg * PRECISION) / PRECISION;
         } else { //YB
             yb += step * delta;
-            yb = Math.round(yb * 100000) / 100000.0;
+            yb = Math.round(yb * PRECISION) / PRECISION;
         }
 
         // Only points inside the unit disk are accepted; otherwise the old values are restored and

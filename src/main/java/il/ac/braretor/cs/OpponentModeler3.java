@@ -30,41 +30,41 @@ public class OpponentModeler3 extends OpponentModeler {
 	 */
 	public OpponentModeler3(OpponentColors parent) {
 		// Trying hard-coded unique colors:
-		uniqueColors[4] = new XYZConverter(Color.WHITE);// w
+		uniqueColors[UNIQUE_WHITE] = new XYZConverter(Color.WHITE);// w
 
-		uniqueColors[0] = new XYZConverter(Color.RED);// r
-		uniqueColors[1] = new XYZConverter(Color.GREEN);// g
-		uniqueColors[2] = new XYZConverter(Color.BLUE);// b
-		uniqueColors[3] = new XYZConverter(Color.YELLOW);// y
+		uniqueColors[UNIQUE_RED] = new XYZConverter(Color.RED);// r
+		uniqueColors[UNIQUE_GREEN] = new XYZConverter(Color.GREEN);// g
+		uniqueColors[UNIQUE_BLUE] = new XYZConverter(Color.BLUE);// b
+		uniqueColors[UNIQUE_YELLOW] = new XYZConverter(Color.YELLOW);// y
 
-		double[] xyWhite = uniqueColors[4].getxy();
-		double[] xyRed = uniqueColors[0].getxy();
-		double[] xyGreen = uniqueColors[1].getxy();
-		double[] xyBlue = uniqueColors[2].getxy();
-		double[] xyYellow = uniqueColors[3].getxy();
+		double[] xyWhite = uniqueColors[UNIQUE_WHITE].getxy();
+		double[] xyRed = uniqueColors[UNIQUE_RED].getxy();
+		double[] xyGreen = uniqueColors[UNIQUE_GREEN].getxy();
+		double[] xyBlue = uniqueColors[UNIQUE_BLUE].getxy();
+		double[] xyYellow = uniqueColors[UNIQUE_YELLOW].getxy();
 
 		double dx = 0;
 		double dy = 0;
 
 		dx = Math.abs(xyGreen[0] - xyWhite[0]) / numSteps;
 		dy = Math.abs(xyGreen[1] - xyWhite[1]) / numSteps;
-		deltaXY[1][0] = xyGreen[0] > xyWhite[0] ? dx : -dx;
-		deltaXY[1][1] = xyGreen[1] > xyWhite[1] ? dy : -dy;
+		deltaXY[UNIQUE_GREEN][0] = xyGreen[0] > xyWhite[0] ? dx : -dx;
+		deltaXY[UNIQUE_GREEN][1] = xyGreen[1] > xyWhite[1] ? dy : -dy;
 
 		dx = Math.abs(xyRed[0] - xyWhite[0]) / numSteps;
 		dy = Math.abs(xyRed[1] - xyWhite[1]) / numSteps;
-		deltaXY[0][0] = xyRed[0] > xyWhite[0] ? -dx : dx;
-		deltaXY[0][1] = xyRed[1] > xyWhite[1] ? -dy : dy;
+		deltaXY[UNIQUE_RED][0] = xyRed[0] > xyWhite[0] ? -dx : dx;
+		deltaXY[UNIQUE_RED][1] = xyRed[1] > xyWhite[1] ? -dy : dy;
 
 		dx = Math.abs(xyYellow[0] - xyWhite[0]) / numSteps;
 		dy = Math.abs(xyYellow[1] - xyWhite[1]) / numSteps;
-		deltaXY[3][0] = xyYellow[0] > xyWhite[0] ? dx : -dx;
-		deltaXY[3][1] = xyYellow[1] > xyWhite[1] ? dy : -dy;
+		deltaXY[UNIQUE_YELLOW][0] = xyYellow[0] > xyWhite[0] ? dx : -dx;
+		deltaXY[UNIQUE_YELLOW][1] = xyYellow[1] > xyWhite[1] ? dy : -dy;
 
 		dx = Math.abs(xyBlue[0] - xyWhite[0]) / numSteps;
 		dy = Math.abs(xyBlue[1] - xyWhite[1]) / numSteps;
-		deltaXY[2][0] = xyBlue[0] > xyWhite[0] ? -dx : dx;
-		deltaXY[2][1] = xyBlue[1] > xyWhite[1] ? -dy : dy;
+		deltaXY[UNIQUE_BLUE][0] = xyBlue[0] > xyWhite[0] ? -dx : dx;
+		deltaXY[UNIQUE_BLUE][1] = xyBlue[1] > xyWhite[1] ? -dy : dy;
 
 		this.parent = parent;
 	}
@@ -93,22 +93,22 @@ public class OpponentModeler3 extends OpponentModeler {
 	 * picks the delta pair, so crossing it switches pairs.
 	 */
 	public Color updateOpponent(int axis, double step) {
-		double[] xyWhite = this.uniqueColors[4].getxy();
-		if (axis == 1) {
+		double[] xyWhite = this.uniqueColors[UNIQUE_WHITE].getxy();
+		if (axis == RED_GREEN_AXIS) {
 			if (xy[1] > xyWhite[1]) {
-				xy[0] += step * deltaXY[1][0];
-				xy[1] += step * deltaXY[1][1];
+				xy[0] += step * deltaXY[UNIQUE_GREEN][0];
+				xy[1] += step * deltaXY[UNIQUE_GREEN][1];
 			} else {
-				xy[0] += step * deltaXY[0][0];
-				xy[1] += step * deltaXY[0][1];
+				xy[0] += step * deltaXY[UNIQUE_RED][0];
+				xy[1] += step * deltaXY[UNIQUE_RED][1];
 			}
 		} else {
 			if (xy[1] < xyWhite[1]) {
-				xy[0] += step * deltaXY[2][0];
-				xy[1] += step * deltaXY[2][1];
+				xy[0] += step * deltaXY[UNIQUE_BLUE][0];
+				xy[1] += step * deltaXY[UNIQUE_BLUE][1];
 			} else {
-				xy[0] += step * deltaXY[3][0];
-				xy[1] += step * deltaXY[3][1];
+				xy[0] += step * deltaXY[UNIQUE_YELLOW][0];
+				xy[1] += step * deltaXY[UNIQUE_YELLOW][1];
 			}
 		}
 
