@@ -19,9 +19,9 @@ public class XYZConverter {
 
 	private void RGBtoXYZ(Color rgb) {// rgb values are xlated:
 		// 0.0039215 is about 1/255, so 255 maps to about 0.99998.
-		double rf = 0.0039215f * (float) rgb.getRed();
-		double gf = 0.0039215f * (float) rgb.getGreen();
-		double bf = 0.0039215f * (float) rgb.getBlue();
+		double rf = 0.0039215f * rgb.getRed();
+		double gf = 0.0039215f * rgb.getGreen();
+		double bf = 0.0039215f * rgb.getBlue();
 
 		double[] mat = OpponentModeler.getCalibrationMatrix();
 		this.X = mat[0] * rf + mat[1] * gf + mat[2] * bf;
