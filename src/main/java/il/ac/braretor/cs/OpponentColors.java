@@ -134,14 +134,14 @@ public class OpponentColors extends JApplet implements
 	 * @return the panel
 	 */
 	private JPanel createCalibrationMatrix() {
-		// GridLayout fills row by row, so h[0..2] form the first row of the matrix.
+		// GridLayout fills row by row, so values[0..2] form the first row of the matrix.
 		JPanel matrix = new JPanel(new GridLayout(3, 3, 0, 0));
 
-		double[] h = OpponentModeler.getCalibrationMatrix();
+		double[] values = OpponentModeler.getCalibrationMatrix();
 
 		Dimension d = new Dimension(45, 20);
 		for (int i = 0; i < cells.length; i++) {
-			cells[i] = new JTextField(Double.toString(h[i]));
+			cells[i] = new JTextField(Double.toString(values[i]));
 			cells[i].setPreferredSize(d);
 			cells[i].setHorizontalAlignment(SwingConstants.CENTER);
 			matrix.add(cells[i]);
