@@ -355,7 +355,18 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[UNIQUE_YELLOW] = new XYZConverter(584);
 
         // White has to be set up before testColor takes its white point and before the thetas
-        // below use it.
+        // use it.
+        calculateAngles();
+
+        this.parent = parent;
+    }
+
+
+    /**
+     * Sorts testColor's table around the white point, and computes each unique color's theta and
+     * the spans between them; setUniqueColor calls it again when a color changes.
+     */
+    private void calculateAngles() {
         testColor.setWhitePoint(uniqueColors[UNIQUE_WHITE].getxy());
 
         double[] xyWhite = uniqueColors[UNIQUE_WHITE].getxy();
@@ -365,7 +376,6 @@ System.out.println("RG: " + rg + " YB: " + yb);
         double[] xyYellow = uniqueColors[UNIQUE_YELLOW].getxy();
 
 
-        // Thetas and spans are computed here, and again by setUniqueColor.
         tR = calculateTheta(xyRed, xyWhite);
         tY = calculateTheta(xyYellow, xyWhite);
         tB = calculateTheta(xyBlue, xyWhite);
@@ -375,8 +385,6 @@ System.out.println("RG: " + rg + " YB: " + yb);
         tGY = calculateInterAngle(tG, tY);
         tBG = calculateInterAngle(tB, tG);
         tRB = calculateInterAngle(tR, tB);
-
-        this.parent = parent;
     }
 
 
@@ -393,18 +401,7 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[color].setXYZ(xyz);
 
         // The thetas, spans and testColor's white point follow the changed color.
-        double[] xyWhite = uniqueColors[UNIQUE_WHITE].getxy();
-        testColor.setWhitePoint(xyWhite);
-
-        tR = calculateTheta(uniqueColors[UNIQUE_RED].getxy(), xyWhite);
-        tY = calculateTheta(uniqueColors[UNIQUE_YELLOW].getxy(), xyWhite);
-        tB = calculateTheta(uniqueColors[UNIQUE_BLUE].getxy(), xyWhite);
-        tG = calculateTheta(uniqueColors[UNIQUE_GREEN].getxy(), xyWhite);
-
-        tYR = calculateInterAngle(tY, tR);
-        tGY = calculateInterAngle(tG, tY);
-        tBG = calculateInterAngle(tB, tG);
-        tRB = calculateInterAngle(tR, tB);
+        calculateAngles();
     }
 
 

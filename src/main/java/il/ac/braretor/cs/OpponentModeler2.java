@@ -367,7 +367,17 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[OpponentModeler.UNIQUE_BLUE] = new XYZConverter(470);
         uniqueColors[OpponentModeler.UNIQUE_YELLOW] = new XYZConverter(584);
 
+        calculateAngles();
 
+        this.parent = parent;
+    }
+
+
+    /**
+     * Computes each unique color's theta and the spans between them; setUniqueColor calls it
+     * again when a color changes.
+     */
+    private void calculateAngles() {
         double[] xyWhite = uniqueColors[OpponentModeler.UNIQUE_WHITE].getxy();
         double[] xyRed = uniqueColors[OpponentModeler.UNIQUE_RED].getxy();
         double[] xyGreen = uniqueColors[OpponentModeler.UNIQUE_GREEN].getxy();
@@ -375,7 +385,6 @@ System.out.println("RG: " + rg + " YB: " + yb);
         double[] xyYellow = uniqueColors[OpponentModeler.UNIQUE_YELLOW].getxy();
 
 
-        // Thetas and spans are computed here, and again by setUniqueColor.
         tR = calculateTheta(xyRed, xyWhite);
         tY = calculateTheta(xyYellow, xyWhite);
         tB = calculateTheta(xyBlue, xyWhite);
@@ -385,8 +394,6 @@ System.out.println("RG: " + rg + " YB: " + yb);
         tGY = calculateInterAngle(tG, tY);
         tBG = calculateInterAngle(tB, tG);
         tRB = calculateInterAngle(tR, tB);
-
-        this.parent = parent;
     }
 
 
@@ -403,17 +410,7 @@ System.out.println("RG: " + rg + " YB: " + yb);
         uniqueColors[color].setXYZ(xyz);
 
         // The thetas and spans follow the changed color.
-        double[] xyWhite = uniqueColors[OpponentModeler.UNIQUE_WHITE].getxy();
-
-        tR = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_RED].getxy(), xyWhite);
-        tY = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_YELLOW].getxy(), xyWhite);
-        tB = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_BLUE].getxy(), xyWhite);
-        tG = calculateTheta(uniqueColors[OpponentModeler.UNIQUE_GREEN].getxy(), xyWhite);
-
-        tYR = calculateInterAngle(tY, tR);
-        tGY = calculateInterAngle(tG, tY);
-        tBG = calculateInterAngle(tB, tG);
-        tRB = calculateInterAngle(tR, tB);
+        calculateAngles();
     }
 
 
